@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -214,5 +215,6 @@ public class Functions {
         return connected;
     }
     public static void myLog( String msg){
+        if(AppVar.isDebug) Log.d(AppVar.TAG, msg);
     }
 }

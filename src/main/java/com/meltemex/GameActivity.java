@@ -516,11 +516,11 @@ public class GameActivity extends AppCompatActivity {
             // Sunday(1) Monday(2) Tuesday(3) Wednesday(4) Thursday(5) Friday(6) Saturday(7)
             int today_now = cal.get(Calendar.DAY_OF_WEEK) + 1;
 
-            // The daily counter restarts at 1 whenever the stored day differs from today. The day
-            // value is DAY_OF_WEEK + 1, so it ranges from 2 to 8.
+            // The daily counter restarts at 0 (no tries used) whenever the stored day differs from
+            // today. The day value is DAY_OF_WEEK + 1, so it ranges from 2 to 8.
             int q_day_of_week = Functions.tagLoadInt("q_day_of_week");
             if (today_now != q_day_of_week) {
-                Functions.tagSaveInt("q_day_count", 1);
+                Functions.tagSaveInt("q_day_count", 0);
                 Functions.tagSaveInt("q_day_of_week", today_now);
             }
             // дневной лимит попыток для ограниченной версии
