@@ -67,8 +67,10 @@ public class GameJobsTest extends AppTestBase {
 
         int time = AppVar.time_count;
         int total = Functions.tagLoadInt("total_time");
-        Thread.sleep(1300);
-        idle();
+        for (int i = 0; i < 30 && AppVar.time_count == time; i++) {
+            Thread.sleep(100);
+            idle();
+        }
         int ticks = time - AppVar.time_count;
         assertTrue(ticks >= 1);
         assertEquals(total + ticks, Functions.tagLoadInt("total_time"));
