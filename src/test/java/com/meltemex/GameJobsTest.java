@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -190,7 +191,7 @@ public class GameJobsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 
         game = open(GameActivity.class);
-        org.robolectric.Shadows.shadowOf(game).clickMenuItem(android.R.id.home);
+        shadowOf(game).clickMenuItem(android.R.id.home);
         game.thread.join(2000);
         assertFalse(game.thread.isAlive());
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
@@ -200,7 +201,7 @@ public class GameJobsTest extends AppTestBase {
         WinActivity win = followStarted();
         win.onBackPressed();
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
-        org.robolectric.Shadows.shadowOf(win).clickMenuItem(android.R.id.home);
+        shadowOf(win).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     }
 }
