@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.TestStore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,7 +59,7 @@ public class BillingTest extends AppTestBase {
     public void aPurchaseUnlocksTheTriesAndIsAcknowledged() {
         idle();
         MainActivity main = open(MainActivity.class);
-        BillingClient.purchaseForTest("unlimited");
+        TestStore.purchase("unlimited");
         idle();
         assertEquals(main.getString(R.string.text_unlimited_version_activated), ShadowToast.getTextOfLatestToast());
         assertTrue(Functions.tagLoadBool("is_unlimited_version"));
@@ -77,7 +78,7 @@ public class BillingTest extends AppTestBase {
     public void theOwnedPurchaseRestoresTheUnlimitedVersion() {
         idle();
         open(MainActivity.class);
-        BillingClient.purchaseForTest("unlimited");
+        TestStore.purchase("unlimited");
         idle();
         Functions.tagSaveBool("is_unlimited_version", false);
         AppBilling.build(RuntimeEnvironment.getApplication());

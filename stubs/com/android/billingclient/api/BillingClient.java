@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Play Billing Library (3.x API), which the registry does not serve, and for the
- * Play Store's billing service behind it. It answers as a phone on which no payment can be made:
- * the store holds no purchase for the app unless a test's own call to purchaseForTest put one
- * there. Answers come through the main looper, posted, as the real service's do.
+ * Play Store's billing service behind it. It always answers as a phone on which no payment can be
+ * made: the store holds the app's purchases, and there are none. Answers come through the main
+ * looper, posted, as the real service's do.
  */
 package com.android.billingclient.api;
 
@@ -12,10 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.WeakHashMap;
 
 public class BillingClient {
@@ -39,11 +37,11 @@ public class BillingClient {
 
     // the purchases that the store holds, for each installed app (its application context)
     private static final Map<Context, List<Purchase>> heldPurchases = new WeakHashMap<>();
-    private static BillingClient latestClient;
+    static BillingClient latestClient;
 
     private final Context context;
-    private final PurchasesUpdatedListener listener;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    final PurchasesUpdatedListener listener;
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean ready = false;
 
     private BillingClient(Context context, PurchasesUpdatedListener listener) {
@@ -78,23 +76,7 @@ public class BillingClient {
         }
     }
 
-    /**
-     * For tests only: the store takes a payment for sku, holds the purchase (not yet acknowledged)
-     * and hands it, with OK, to the PurchasesUpdatedListener of the latest client built.
-     */
-    public static void purchaseForTest(String sku) {
-        final BillingClient client = latestClient;
-        final Purchase purchase = new Purchase(sku, UUID.randomUUID().toString());
-        client.held().add(purchase);
-        client.mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                client.listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), Collections.singletonList(purchase));
-            }
-        });
-    }
-
-    private List<Purchase> held() {
+    List<Purchase> held() {
         List<Purchase> purchases = heldPurchases.get(context);
         if (purchases == null) {
             purchases = new ArrayList<>();
