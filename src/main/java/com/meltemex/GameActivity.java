@@ -62,6 +62,11 @@ public class GameActivity extends AppCompatActivity {
 
     // если картинка с точкой отрисована
     boolean is_draw_pixel = false;
+    /**
+     * This is set by the hit that wins the round, so later taps before the next round count no
+     * further win.
+     */
+    boolean is_win = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -447,8 +452,7 @@ public class GameActivity extends AppCompatActivity {
                     // если оценка 5 то переходим в Play маркет
                     if (rate >= 5) {
 
-                        // Without a connection only a toast is shown. The dialog closes while
-                        // timer_pause stays true and no new round is started here.
+                        // Without a connection a toast is shown and the next round starts.
                         if (Functions.isNetworkAvailable(AppVar.appContext)) { // проверка на интернет
 
                             // открываем приложение в Плэймаркет
@@ -463,6 +467,8 @@ public class GameActivity extends AppCompatActivity {
                             go_rate = true;
                         } else {
                             Functions.showToast(AppVar.appActivity, AppVar.appActivity.getString(R.string.text_error_no_connect_internet), Toast.LENGTH_LONG);
+                            timer_pause = false;
+                            Functions.goGame();
                         }
 
                     } else {  // оценка менее 5
@@ -541,12 +547,14 @@ public class GameActivity extends AppCompatActivity {
                     // horizontally, but the vertical zone is lopsided. With an allowance of 76 and
                     // a touch at y 780, the point's y must be in [688.8, 810.4), so it may sit up
                     // to 91 px above the finger but only 30 px below it. A tap outside this zone
-                    // while time remains does nothing at all.
-                    if (set_pixel_x >= (canvas_touch_x - AppVar.correction_touch_allowable_x) &&
+                    // while time remains, or any tap after the round was won, does nothing at all.
+                    if (!is_win &&
+                            set_pixel_x >= (canvas_touch_x - AppVar.correction_touch_allowable_x) &&
                             set_pixel_x < (canvas_touch_x + AppVar.correction_touch_allowable_x) &&
                             set_pixel_y >= (canvas_touch_y - AppVar.correction_touch_allowable_y * 1.2) &&
                             set_pixel_y < (canvas_touch_y + AppVar.correction_touch_allowable_y * 0.4)) {
 
+                        is_win = true;
                         // нажатие при пройденной игре (делаем задержку во времени)
                         long delay = 100;
                         // Shortly after a hit, a single overlay blinks the point once.

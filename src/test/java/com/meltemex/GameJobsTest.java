@@ -89,6 +89,8 @@ public class GameJobsTest extends AppTestBase {
         assertEquals(0, Functions.tagLoadInt("count_win"));
 
         tapPoint(game);
+        // a second tap before the next round opens counts no second win
+        tapPoint(game);
         assertEquals(1, Functions.tagLoadInt("count_win"));
         assertEquals(game.getString(R.string.text_hint_emoji_ok), ShadowToast.getTextOfLatestToast());
         assertNull(started());
@@ -96,6 +98,7 @@ public class GameJobsTest extends AppTestBase {
         assertEquals(2, field.getChildCount());
         idleFor(400);
         assertEquals(GameActivity.class.getName(), started().getComponent().getClassName());
+        assertNull(started());
     }
 
     @Test

@@ -79,6 +79,7 @@ public class RulesTest extends AppTestBase {
                 {100, 200 + zoneY * 1.2, 2}, {100, 200 + zoneY * 1.2 + 1, 2},
                 {100, 200 - zoneY * 0.4, 2}, {100, 200 - zoneY * 0.4 + 1, 3}};
         for (double[] t : taps) {
+            game.is_win = false;
             tap(game, t[0], t[1]);
             assertEquals("wins after a tap at " + t[0] + "," + t[1], (int) t[2], Functions.tagLoadInt("count_win"));
         }
@@ -110,7 +111,7 @@ public class RulesTest extends AppTestBase {
         ((RatingBar) rate.findViewById(R.id.dialog_ratingbar)).setRating(4.5f);
         click(rate.findViewById(R.id.button_dialog_rate_now));
         assertEquals(game.getString(R.string.text_error_no_connect_internet), ShadowToast.getTextOfLatestToast());
-        assertNull(started());
+        assertEquals(GameActivity.class.getName(), started().getComponent().getClassName());
 
         setNetwork(true);
         winRound(19);
