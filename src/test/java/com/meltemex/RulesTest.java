@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules that the game's jobs rest on. */
+/** The rules that the game's play rests on. */
 public class RulesTest extends AppTestBase {
 
     /** A round with its timer stopped, so that only the test moves the countdown. */

@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game's jobs, each from its start as a player goes through it. */
-public class GameJobsTest extends AppTestBase {
+/** What a player does in the game, each from its start as the player goes through it. */
+public class GamePlayTest extends AppTestBase {
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
