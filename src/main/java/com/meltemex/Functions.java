@@ -148,8 +148,8 @@ public class Functions {
     public static void showUnlimitedDialog() {
         if(AppVar.appActivity != null && !AppVar.appActivity.isFinishing()){
             View v = AppVar.appActivity.getLayoutInflater().inflate(R.layout.dialog_unlimited, null);
-            Button button_buy_unlimited_always = (Button) v.findViewById(R.id.button_buy_unlimited_always);
-            Button button_buy_later = (Button) v.findViewById(R.id.button_buy_later);
+            Button button_buy_unlimited_always = v.findViewById(R.id.button_buy_unlimited_always);
+            Button button_buy_later = v.findViewById(R.id.button_buy_later);
             AlertDialog dialog  = new AlertDialog.Builder(AppVar.appActivity, R.style.AppDialogStyle).setView(v).setCancelable(false).show();
             dialog.setCanceledOnTouchOutside(true);
             button_buy_later.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class Functions {
         View mView = mToast.getView();
         mView.setBackgroundResource(android.R.drawable.toast_frame);
         mView.setBackgroundColor(Color.TRANSPARENT);
-        TextView mText = (TextView) mView.findViewById(android.R.id.message);
+        TextView mText = mView.findViewById(android.R.id.message);
         mText.setBackgroundResource(R.drawable.custom_toast);
         mText.setTextColor(ContextCompat.getColor(ctx, R.color.gameWhite));
         mText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

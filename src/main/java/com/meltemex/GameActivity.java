@@ -94,11 +94,11 @@ public class GameActivity extends AppCompatActivity {
         AppVar.game_after_win = Functions.tagLoadInt("game_after_win");
         // Preferences must-have 1 end **********************************************
         setTitle(null); // специально в коде устанавливаю
-        toolbar = (Toolbar) findViewById(R.id.toolbar_game);
+        toolbar = findViewById(R.id.toolbar_game);
 
-        toolbar_timer = (EmojiTextView) findViewById(R.id.toolbar_timer);
-        toolbar_total_time = (EmojiTextView) findViewById(R.id.toolbar_total_time);
-        toolbar_level = (EmojiTextView) findViewById(R.id.toolbar_level);
+        toolbar_timer = findViewById(R.id.toolbar_timer);
+        toolbar_total_time = findViewById(R.id.toolbar_total_time);
+        toolbar_level = findViewById(R.id.toolbar_level);
         // показываем количество побед
         if(AppVar.count_win>=AppVar.limit_game){
             toolbar_level.setText(AppVar.appActivity.getString(R.string.text_emoji_monocle)+" "+AppVar.count_win);
@@ -276,7 +276,7 @@ public class GameActivity extends AppCompatActivity {
             }
 
             // находим ViewGroup
-            ConstraintLayout layout_activity = (ConstraintLayout) findViewById(R.id.layout_activity);
+            ConstraintLayout layout_activity = findViewById(R.id.layout_activity);
             // устанавливаем ему цвет
             layout_activity.setBackgroundColor(AppVar.color_bg);
 
@@ -296,7 +296,7 @@ public class GameActivity extends AppCompatActivity {
             //-------------------------------------------------------------------------------------------------------------------------------------------------
             //-------------------------------------------------------------------------------------------------------------------------------------------------
             // отрисовка игровой точки
-            layout_game = (ConstraintLayout) findViewById(R.id.layout_game);
+            layout_game = findViewById(R.id.layout_game);
             // The target point's position is fixed on this view's first draw, not here.
             DrawView view_game = new DrawView(this);
             layout_game.addView(view_game);
@@ -411,9 +411,9 @@ public class GameActivity extends AppCompatActivity {
             go_rate = false;
 
             // находим кнопки диалогового окна
-            Button button_now = (Button) dialog_layout.findViewById(R.id.button_dialog_rate_now);
-            Button button_later = (Button) dialog_layout.findViewById(R.id.button_dialog_rate_later);
-            RatingBar rating_bar = (RatingBar) rateDialog.findViewById(R.id.dialog_ratingbar);
+            Button button_now = dialog_layout.findViewById(R.id.button_dialog_rate_now);
+            Button button_later = dialog_layout.findViewById(R.id.button_dialog_rate_later);
+            RatingBar rating_bar = rateDialog.findViewById(R.id.dialog_ratingbar);
 
             // A one-element array lets the anonymous listener store the rating, since captured
             // locals must be final.
@@ -497,15 +497,15 @@ public class GameActivity extends AppCompatActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // координаты нажатия на пиксель
-        float canvas_touch_x = event.getX() - (float) AppVar.correction_x;
+        float canvas_touch_x = event.getX() - AppVar.correction_x;
         // Touch coordinates arrive in activity space, while the point was placed in DrawView
         // canvas space, so the offset computed in DrawView.onDraw is subtracted. For example, with
         // a screen height of 1920, a canvas height of 1700 and a touch at y 1000, the canvas y is
         // 780. Until the first onDraw has run, the corrections and the point position still hold
         // their earlier AppVar values.
-        float canvas_touch_y = event.getY() - (float) AppVar.correction_y;
-        float set_pixel_x = (float) AppVar.set_pixel_x;
-        float set_pixel_y = (float) AppVar.set_pixel_y;
+        float canvas_touch_y = event.getY() - AppVar.correction_y;
+        float set_pixel_x = AppVar.set_pixel_x;
+        float set_pixel_y = AppVar.set_pixel_y;
 
         Functions.myLog("click " +
                 "set_pixel_x:" + set_pixel_x +
@@ -656,8 +656,8 @@ public class GameActivity extends AppCompatActivity {
             tryagainDialog.setCanceledOnTouchOutside(true);
 
             // находим кнопки диалогового окна
-            Button button_yes = (Button) dialog_layout.findViewById(R.id.button_dialog_try_yes);
-            Button button_no = (Button) dialog_layout.findViewById(R.id.button_dialog_try_no);
+            Button button_yes = dialog_layout.findViewById(R.id.button_dialog_try_yes);
+            Button button_no = dialog_layout.findViewById(R.id.button_dialog_try_no);
 
             // пользователь не может выйти из диалога кликнув во вне его
             tryagainDialog.setCanceledOnTouchOutside(false);
@@ -824,11 +824,11 @@ public class GameActivity extends AppCompatActivity {
                 Functions.myLog("cor_w:" + cor_w + " cor_h:" + cor_h);
 
                 // вычисляем зону тача для пикселя (крайний больший - чтобы побеждали все слабые девайсы)
-                if ((float) cor_w >= AppVar.correction_touch_allowable_x) {
-                    AppVar.correction_touch_allowable_x = (float) cor_w;
+                if (cor_w >= AppVar.correction_touch_allowable_x) {
+                    AppVar.correction_touch_allowable_x = cor_w;
                 }
-                if ((float) cor_h >= AppVar.correction_touch_allowable_y) {
-                    AppVar.correction_touch_allowable_y = (float) cor_h;
+                if (cor_h >= AppVar.correction_touch_allowable_y) {
+                    AppVar.correction_touch_allowable_y = cor_h;
                 }
 
                 // отступы от края
@@ -837,10 +837,10 @@ public class GameActivity extends AppCompatActivity {
 
                 // A 20 px margin keeps the point away from the edges. nextFloat is in [0, 1), so
                 // on a 1080 px wide canvas x falls in [20, 1060).
-                float canvas_x_max_red = (canvas_x_max - (float) x_min);
-                float canvas_y_max_red = (canvas_y_max - (float) y_min);
-                float canvas_x_min_red = (float) x_min;
-                float canvas_y_min_red = (float) y_min;
+                float canvas_x_max_red = (canvas_x_max - x_min);
+                float canvas_y_max_red = (canvas_y_max - y_min);
+                float canvas_x_min_red = x_min;
+                float canvas_y_min_red = y_min;
 
                 // рандомно определяем место для точки
                 Random random_x = new Random();
@@ -848,12 +848,9 @@ public class GameActivity extends AppCompatActivity {
                 Random random_y = new Random();
                 float result_y = canvas_y_min_red + (canvas_y_max_red - canvas_y_min_red) * random_y.nextFloat();
 
-                Float set_pixel_x = result_x;
-                Float set_pixel_y = result_y;
-
                 AppVar.set_pixel_size = pixel_size;
-                AppVar.set_pixel_x = set_pixel_x;
-                AppVar.set_pixel_y = set_pixel_y;
+                AppVar.set_pixel_x = result_x;
+                AppVar.set_pixel_y = result_y;
             }
 
             // фоновый цвет игрового поля

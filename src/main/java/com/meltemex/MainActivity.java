@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.emoji.widget.EmojiTextView;
 import androidx.preference.PreferenceManager;
 
 public class MainActivity extends AppCompatActivity {
@@ -19,7 +18,7 @@ public class MainActivity extends AppCompatActivity {
         AppVar.count_win = Functions.tagLoadInt("count_win");
         AppVar.count_game = Functions.tagLoadInt("count_game");
 
-        AppVar.label_app_version = (EmojiTextView) findViewById(R.id.labelAppVersion);
+        AppVar.label_app_version = findViewById(R.id.labelAppVersion);
         Functions.setLabelAppStatus();
     }
     public void goGameClick(View view){

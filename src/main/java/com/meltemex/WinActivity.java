@@ -25,12 +25,12 @@ public class WinActivity extends AppCompatActivity {
         // Set before the getString calls below, which resolve strings through AppVar.appActivity.
         AppVar.appActivity = this;
         setTitle(null);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_win);
+        toolbar = findViewById(R.id.toolbar_win);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //total time
         total_time = Functions.tagLoadInt("total_time");
-        EmojiTextView label_total_time = (EmojiTextView) findViewById(R.id.label_total_time);
+        EmojiTextView label_total_time = findViewById(R.id.label_total_time);
         // total_time is read once here; the share text reuses this same value.
         label_total_time.setText(AppVar.appActivity.getString(R.string.text_emoji_total_time) + " " + String.valueOf(total_time) + " s");
 
