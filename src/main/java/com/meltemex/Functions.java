@@ -180,8 +180,8 @@ public class Functions {
         }
     }
 
-    public static void showToast(Context ctx, String text, int isLong) {
-        Toast mToast = Toast.makeText(ctx, text, isLong);
+    public static void showToast(Context ctx, String text, int duration) {
+        Toast mToast = Toast.makeText(ctx, text, duration);
         View mView = mToast.getView();
         mView.setBackgroundResource(android.R.drawable.toast_frame);
         mView.setBackgroundColor(Color.TRANSPARENT);

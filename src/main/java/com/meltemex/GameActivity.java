@@ -420,8 +420,8 @@ public class GameActivity extends AppCompatActivity {
             final float[] rate_value = new float[1];
             rating_bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    rate_value[0] = v;
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    rate_value[0] = rating;
                 }
             });
 
