@@ -148,8 +148,8 @@ public class Functions {
     public static void showUnlimitedDialog() {
         if(AppVar.appActivity != null && !AppVar.appActivity.isFinishing()){
             View v = AppVar.appActivity.getLayoutInflater().inflate(R.layout.dialog_unlimited, null);
-            Button button_buy_unlimited_always = v.findViewById(R.id.button_buy_unlimited_always);
-            Button button_buy_later = v.findViewById(R.id.button_buy_later);
+            Button button_buy_unlimited_always = (Button) v.findViewById(R.id.button_buy_unlimited_always);
+            Button button_buy_later = (Button) v.findViewById(R.id.button_buy_later);
             AlertDialog dialog  = new AlertDialog.Builder(AppVar.appActivity, R.style.AppDialogStyle).setView(v).setCancelable(false).show();
             dialog.setCanceledOnTouchOutside(true);
             button_buy_later.setOnClickListener(new View.OnClickListener() {
